@@ -1,0 +1,10 @@
+package com.orange.player.user;
+
+public class Environment {
+    public static final String XenvName = "androidAlone";
+
+    public Environment(){
+
+    }
+
+}

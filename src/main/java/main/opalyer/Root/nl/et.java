@@ -1,0 +1,12 @@
+package main.opalyer.Root.nl;
+
+public class et {
+
+	/**
+	 * 加密的盐值
+	 */
+	static public String getAndroidSalt(){
+		return "YOUR_ANDROID_SALT";
+	}
+
+}

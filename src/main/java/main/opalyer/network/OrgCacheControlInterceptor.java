@@ -1,0 +1,32 @@
+package main.opalyer.network;
+
+import com.orange.player.MyApplication;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+
+public class OrgCacheControlInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Response response = null;
+        try {
+
+            // If proceed throws, the error is only printed and null is returned to the chain.
+            Response originalResponse = chain.proceed(chain.request());
+            response = originalResponse.newBuilder()
+                    .removeHeader("Pragma")
+                    .header("Cache-Control", String.format("max-age=%d", 60))
+                    .header("User-Agent", "opalyer " + MyApplication.appInfo.getVersionCode())
+                    .addHeader("ver-name", MyApplication.appInfo.getVersionName())
+                    .build();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return response;
+
+    }
+}
