@@ -38,7 +38,10 @@ public class StandInServer {
     private static final Set<String> codesGiven = new HashSet<>();
     private static int orders;
 
-    /** Starts the server once for this JVM. */
+    /**
+     * Starts the server once for this JVM. Call it before Robolectric puts Conscrypt first among the
+     * security providers: the JDK's TLS engine, made here once, then keeps its own EC parameters.
+     */
     public static synchronized void start() throws Exception {
         if (server != null) {
             return;
@@ -48,10 +51,11 @@ public class StandInServer {
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
             keyStore.load(in, password);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keyStore, password);
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        context.createSSLEngine();
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", StandInServer::handle);

@@ -10,13 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-
-import standin.StandInServer;
 
 /**
  * The app's start in its host, Robolectric: `mvn -q test-compile exec:exec`. Android creates
@@ -51,7 +49,6 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         AppTestRunner.placeExpansionFile(app);
@@ -60,8 +57,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService((Class<Service>) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
-        SystemClock.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         for (String[] message : UnityPlayer.messages) {
             System.out.println("== to Unity: " + message[0] + " / " + message[1] + " / " + message[2]);

@@ -11,17 +11,20 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import standin.StandInServer;
+
 /**
- * Runs the app under Robolectric. httpclient's org.apache.http (android-all 35 has only stale pieces)
- * and the stand-in server (one per JVM, on port 443) come from the plain class loader.
+ * Runs the app under Robolectric, with the stand-in server started. httpclient's org.apache.http
+ * (android-all 35 has only stale pieces) and the stand-in server (one per JVM, on port 443) come
+ * from the plain class loader.
  */
 public class AppTestRunner extends RobolectricTestRunner {
-    public AppTestRunner(Class<?> testClass) throws InitializationError {
+    public AppTestRunner(Class<?> testClass) throws Exception {
         super(testClass);
+        StandInServer.start();
     }
 
     @Override
@@ -47,14 +50,18 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
-    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static boolean idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
                 return condition.getAsBoolean();
             }
-            Thread.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
