@@ -173,7 +173,7 @@ public class OrderNetWork {
             EventBus.getDefault().post(new OrderMesCenter(OrderMesCenter.orderId,orderId));
             OLog.i("---------creatOreader---", "orderId: " + orderId);
         }catch (Exception e){
-            EventBus.getDefault().post(new OrderMesCenter(OrderMesCenter.orderId,orderId));
+            EventBus.getDefault().post(new OrderMesCenter(OrderMesCenter.orderId,""));
             e.printStackTrace();
         }
 
