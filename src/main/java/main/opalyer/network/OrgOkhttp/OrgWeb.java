@@ -56,8 +56,8 @@ public class OrgWeb {
 
     public static DResult getSyn(String url, HashMap<String, String> hashMap) throws Exception {
         DResult data = null;
-        // Produces "url?/a=1&b=2"; the slash after '?' becomes part of the first parameter name.
-        url = String.format("%s?/%s", url, hashMap2UrlPs(hashMap, true));
+        // Produces "url?a=1&b=2".
+        url = String.format("%s?%s", url, hashMap2UrlPs(hashMap, true));
 
         Request request = new Request.Builder().url(url).build();
         Response response = client.newCall(request).execute();

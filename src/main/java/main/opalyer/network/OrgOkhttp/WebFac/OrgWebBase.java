@@ -8,6 +8,7 @@ import com.orange.player.MyApplication;
 import com.orange.player.user.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +19,7 @@ import main.opalyer.network.OrgOkhttp.impcallback.OrgWebOnListener;
 import main.opalyer.network.data.DParamValue;
 import main.opalyer.network.data.DResult;
 import main.opalyer.network.data.UrlParam;
+import main.opalyer.rbrs.OWRFile;
 import main.opalyer.rbrs.utils.EncryptUtils;
 import main.opalyer.rbrs.utils.NetworkUtils;
 import main.opalyer.rbrs.utils.OrgConfigPath;
@@ -133,13 +135,15 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
     }
 
     /**
-     * 预留 写入缓存用
+     * 写入缓存, 供 readCache 读取
      */
 
     protected void writeCache(String url, String context){
-        // The stripped key is not kept and nothing is written here. Entries that getCache reads
-        // must come from somewhere else.
-        StringUtils.regexReplace(url,"(nt=|skey=|ts=)+(\\w|\\s|)+");
+        String key=StringUtils.regexReplace(url,"(nt=|skey=|ts=)+(\\w|\\s|)+");
+        List<Byte> buffer=new ArrayList<>();
+        OWRFile.writeString(context,buffer);
+        new File(OkHttpCache.OK_CACHE_PATH).mkdirs();
+        OWRFile.writeFile(OkHttpCache.OK_CACHE_PATH+EncryptUtils.encryptMD5ToString(key)+OkHttpCache.FILE_EX,buffer);
     }
 
 

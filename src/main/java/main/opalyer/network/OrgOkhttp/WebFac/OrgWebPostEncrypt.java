@@ -49,8 +49,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
 
     /**
      * Builds the signed URL, posts the parameter map, and returns the raw body only on a 2xx
-     * status; otherwise null. Unlike the other entry points, android_cur_ver is appended here
-     * without "=" or a value, so it is signed and sent as a bare key.
+     * status; otherwise null.
      */
     @Override
     public String getResultSynBeString() throws Exception {
@@ -60,7 +59,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
         if (StringUtils.isEmpty(express) == false && url != null && hashMap != null) {
             setTimeout();
             // The signature covers only the query string in express, not the posted body.
-            express = express + "&android_cur_ver";
+            express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
             List<DParamValue> plist = UrlParam.ValuseToHash(express);
             // The sort is by parameter name only, so the server must rebuild the string in the
             // same order for the sign to match. For "b=2&a=1" the signed text is "a=1&b=2"
@@ -91,7 +90,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
     }
 
     /**
-     * Same signing as above, with the version value included; the body is parsed as DResult and
+     * Same signing as above; the body is parsed as DResult and
      * checked. Null is returned on a non-2xx status or unparsable JSON.
      */
     @Override
