@@ -378,7 +378,7 @@ public class OWRFile {
         for(int i = start;i < end; i++){
             b[i] = 0;
         }
-
+        writeFile(Path, b);
     }
 
     public static void writeFile(String filePath, List<Byte> buffer){
