@@ -43,7 +43,7 @@ public class GraphRequest {
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

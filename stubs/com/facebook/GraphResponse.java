@@ -1,16 +1,5 @@
-// Stand-in for the Facebook SDK's Graph response: the JSON object it answered.
+// Stand-in for the Facebook SDK's Graph response (the app reads only the JSON object beside it).
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final JSONObject object;
-
-    public GraphResponse(JSONObject object) {
-        this.object = object;
-    }
-
-    public JSONObject getJSONObject() {
-        return object;
-    }
 }

@@ -1,15 +1,5 @@
-// Stand-in for Google Play services' connection result.
+// Stand-in for Google Play services' connection result (the stand-in client never fails to connect).
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
-    }
 }
