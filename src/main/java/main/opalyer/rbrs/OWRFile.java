@@ -114,10 +114,10 @@ public class OWRFile {
     public static byte[] ReadRes(FileInputStream fis,int b,int len){
         byte[] buffer = new byte[len];
         try{
-            fis.mark(b+len);
+            long pos = fis.getChannel().position();
             fis.skip(b);
             fis.read(buffer);//读取数据
-            fis.reset();
+            fis.getChannel().position(pos);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -226,10 +226,10 @@ public class OWRFile {
      */
     public byte[] read(int len) {
         byte[] data = null;
-        // A request above 20 MB returns a single zero byte instead of allocating, so a corrupt
-        // length prefix cannot force a huge allocation. The read position does not move in that
-        // case.
-        if (len > 20 * 1024 * 1024){
+        // A negative request or one above 20 MB returns a single zero byte instead of allocating,
+        // so a corrupt length prefix cannot force a huge allocation. The read position does not
+        // move in that case.
+        if (len < 0 || len > 20 * 1024 * 1024){
             data = new byte[] {0};
         }
         else {
@@ -660,8 +660,8 @@ public class OWRFile {
             if (!file.exists()){
                 file.mkdirs();
             }
-            OutputStream myOutput = new FileOutputStream(sDPath);
             InputStream myInput = context.getAssets().open(asPath);
+            OutputStream myOutput = new FileOutputStream(sDPath);
             byte[] buffer = new byte[1024];
             int length = myInput.read(buffer);
             while(length > 0)

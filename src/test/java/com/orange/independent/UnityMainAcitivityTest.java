@@ -77,6 +77,7 @@ public class UnityMainAcitivityTest {
         assertEquals("Main Camera", message[0]);
         assertEquals("StartGame", message[1]);
         assertEquals(obb, new JSONObject(message[2]).getString("android_resource_path"));
+        assertTrue(ShadowLog.getLogsForTag("-------startGame----").isEmpty());
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(CheckService.class.getName(), service.getComponent().getClassName());
     }

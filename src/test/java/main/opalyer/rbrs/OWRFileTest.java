@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class OWRFileTest {
         int end = read.m_rpos;
         assertArrayEquals(new byte[]{0, 0}, read.read(2));
         assertEquals(end, read.m_rpos);
+        assertEquals("\0", new OWRFile(new byte[]{-1, -1, -1, -1}).read_string());
     }
 
     @Test
@@ -51,6 +53,10 @@ public class OWRFileTest {
         assertTrue(OWRFile.WriteLen(path, 258));
         assertTrue(OWRFile.ReplaceRes(path, 1, new byte[]{7, 7}));
         assertArrayEquals(new byte[]{1, 7, 7, 4, 2, 1, 0, 0}, new OWRFile(path, true).GetDataAll());
+        try (FileInputStream in = new FileInputStream(path)) {
+            assertArrayEquals(new byte[]{7, 7}, OWRFile.ReadRes(in, 1, 2));
+            assertArrayEquals(new byte[]{7, 7}, OWRFile.ReadRes(in, 1, 2));
+        }
         OWRFile.ChangeFile(path, 0, 2, null);
         assertArrayEquals(new byte[]{0, 0, 7, 4, 2, 1, 0, 0}, Files.readAllBytes(new File(path).toPath()));
         assertTrue(OWRFile.writeFile(path, new byte[]{5}));

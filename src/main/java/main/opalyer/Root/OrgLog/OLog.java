@@ -7,11 +7,11 @@ import com.orange.player.MyApplication;
 public class OLog {
 	/**打印日志操作*/
 	static public void d(String tag,String c){
-		if (MyApplication.isRelease)
+		if (!MyApplication.isRelease)
 			Log.d(tag, c);
 	}
 	static public void i(String tag,String c){
-		if (MyApplication.isRelease)
+		if (!MyApplication.isRelease)
 			Log.i(tag, c);
 	}
 	static public void w(String tag,String c){
