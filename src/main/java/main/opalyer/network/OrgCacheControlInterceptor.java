@@ -15,7 +15,7 @@ public class OrgCacheControlInterceptor implements Interceptor {
         Response response = null;
         try {
 
-            // If proceed throws, the error is only printed and null is returned to the chain.
+            // If proceed throws, the error is printed and passed on to the caller.
             Response originalResponse = chain.proceed(chain.request());
             response = originalResponse.newBuilder()
                     .removeHeader("Pragma")
@@ -25,6 +25,7 @@ public class OrgCacheControlInterceptor implements Interceptor {
                     .build();
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
         return response;
 

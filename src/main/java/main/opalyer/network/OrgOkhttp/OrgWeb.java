@@ -36,17 +36,16 @@ public class OrgWeb {
     public static DResult getSyn(String url) throws IOException {
         DResult data = null;
         Request request = new Request.Builder().url(url).build();
-        // Response bodies are never closed in these methods, including on non-2xx responses, which
-        // return null.
-        Response response = client.newCall(request).execute();
-
-        if (response.isSuccessful()) {
-            Gson gson = new Gson();
-            Reader stream = response.body().charStream();
-            data = gson.fromJson(stream, DResult.class);
-            // Gson returns null for an empty body; check() fills null Strings in the parsed tree.
-            if (data != null) {
-                data.check();
+        // Each response is closed when read; a non-2xx response returns null.
+        try (Response response = client.newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                Gson gson = new Gson();
+                Reader stream = response.body().charStream();
+                data = gson.fromJson(stream, DResult.class);
+                // Gson returns null for an empty body; check() fills null Strings in the parsed tree.
+                if (data != null) {
+                    data.check();
+                }
             }
         }
 
@@ -60,14 +59,14 @@ public class OrgWeb {
         url = String.format("%s?%s", url, hashMap2UrlPs(hashMap, true));
 
         Request request = new Request.Builder().url(url).build();
-        Response response = client.newCall(request).execute();
-
-        if (response.isSuccessful()) {
-            Gson gson = new Gson();
-            Reader stream = response.body().charStream();
-            data = gson.fromJson(stream, DResult.class);
-            if (data != null) {
-                data.check();
+        try (Response response = client.newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                Gson gson = new Gson();
+                Reader stream = response.body().charStream();
+                data = gson.fromJson(stream, DResult.class);
+                if (data != null) {
+                    data.check();
+                }
             }
         }
         return data;
@@ -81,14 +80,14 @@ public class OrgWeb {
         Request request = new Request.Builder().url(url).post(body).build();
 
 
-        Response response = client.newCall(request).execute();
-
-        if (response.isSuccessful()) {
-            Gson gson = new Gson();
-            Reader stream = response.body().charStream();
-            data = gson.fromJson(stream, DResult.class);
-            if (data != null) {
-                data.check();
+        try (Response response = client.newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                Gson gson = new Gson();
+                Reader stream = response.body().charStream();
+                data = gson.fromJson(stream, DResult.class);
+                if (data != null) {
+                    data.check();
+                }
             }
         }
         return data;
@@ -101,14 +100,14 @@ public class OrgWeb {
         Request request = new Request.Builder().url(url).post(body).build();
 
 
-        Response response = client.newCall(request).execute();
-
-        if (response.isSuccessful()) {
-            Gson gson = new Gson();
-            Reader stream = response.body().charStream();
-            data = gson.fromJson(stream, DResult.class);
-            if (data != null) {
-                data.check();
+        try (Response response = client.newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                Gson gson = new Gson();
+                Reader stream = response.body().charStream();
+                data = gson.fromJson(stream, DResult.class);
+                if (data != null) {
+                    data.check();
+                }
             }
         }
 
@@ -162,6 +161,8 @@ public class OrgWeb {
                 data = out.toByteArray();
                 // Closing here and again in finally is a repeated close on the same stream.
                 in.close();
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,17 +194,17 @@ public class OrgWeb {
                     .build();
 
 
-            Response response = OKHttpGet.getInstance().getOkHttpClient().newCall(request).execute();
+            try (Response response = OKHttpGet.getInstance().getOkHttpClient().newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    Gson gson = new Gson();
+                    Reader stream = response.body().charStream();
 
-            if (response.isSuccessful()) {
-                Gson gson = new Gson();
-                Reader stream = response.body().charStream();
-
-                DResult dResult = gson.fromJson(stream, DResult.class);
-                if (dResult != null) {
-                    dResult.checkOut();
+                    DResult dResult = gson.fromJson(stream, DResult.class);
+                    if (dResult != null) {
+                        dResult.checkOut();
+                    }
+                    isSuccess = true;
                 }
-                isSuccess = true;
             }
 
         } catch (IOException e) {

@@ -42,9 +42,10 @@ public class OrgWebUtility {
                             .addHeader("ver-name", MyApplication.appInfo.getVersionName())
                             .build();
                 } catch (Throwable e) {
+                    // Anything above that throws is printed and passed on to the caller.
                     e.printStackTrace();
+                    throw e;
                 }
-                // Returns null when anything above throws, so the caller gets no response.
                 return response;
             }
         };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.orange.player.MyApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -28,11 +30,13 @@ import main.box.logical.LSign;
 import main.opalyer.network.OrgCacheControlInterceptor;
 import main.opalyer.network.OrgOkhttp.Cache.OkHttpCache;
 import main.opalyer.network.OrgOkhttp.WebFac.DefaultHttp;
+import main.opalyer.network.OrgOkhttp.WebFac.OKHttpGet;
 import main.opalyer.network.OrgOkhttp.impcallback.OrgWebOnListener;
 import main.opalyer.network.data.DResult;
 import main.opalyer.network.data.UrlParam;
 import main.opalyer.rbrs.utils.OrgConfigPath;
 
+import okhttp3.ConnectionPool;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -144,6 +148,12 @@ public class NetworkTest {
         try (Response response = new DefaultHttp().createPost().url(base + "/ok").setParam(params()).getOkHttpResponse()) {
             assertEquals(200, response.code());
         }
+        CompletableFuture<DResult> failed = new CompletableFuture<>();
+        new DefaultHttp().createPost().url(base + "/fail").setParam(params()).execute(listener(new CompletableFuture<>(), failed));
+        assertNull(failed.get(10, TimeUnit.SECONDS));
+        CompletableFuture<String> failedText = new CompletableFuture<>();
+        new DefaultHttp().createPost().url(base + "/fail").setParam(params()).executeGetS(listener(new CompletableFuture<>(), failedText));
+        assertNull(failedText.get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -185,6 +195,9 @@ public class NetworkTest {
         assertTrue(OrgWeb.uploadFile(base + "/ok", new byte[]{1, 2, 3}));
         assertEquals(3, body.length());
         assertFalse(OrgWeb.uploadFile(base + "/fail", new byte[]{1}));
+        for (ConnectionPool pool : new ConnectionPool[]{OrgWeb.client.connectionPool(), OKHttpGet.getInstance().getOkHttpClient().connectionPool()}) {
+            assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        }
     }
 
     @Test
@@ -216,6 +229,11 @@ public class NetworkTest {
                 assertEquals("opalyer " + MyApplication.appInfo.getVersionCode(), response.header("User-Agent"));
                 assertEquals(MyApplication.appInfo.getVersionName(), response.header("ver-name"));
                 assertNull(response.header("Pragma"));
+            }
+            try {
+                client.newCall(new Request.Builder().url("http://localhost:1/x").build()).execute();
+                fail();
+            } catch (IOException expected) {
             }
         }
     }

@@ -49,6 +49,8 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
      * limit is about 2.147e9.
      */
     protected  int  chcheTime=15*24*60*60*1000;
+    /** One disk cache for every client that setTimeout() builds. */
+    private static Cache cache;
     @Override
     public ImpOrgWebBase url(String url) {
         this.url=url;
@@ -95,12 +97,16 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
 
     /**
      * Builds a new client each call, with the configured connect timeout, fixed 20 s read and
-     * write timeouts, and a 30 MB disk cache (1024*1024*30 = 31,457,280 bytes). It runs only while
-     * a client already exists.
+     * write timeouts, and the shared 30 MB disk cache (1024*1024*30 = 31,457,280 bytes), opened on
+     * first use. It runs only while a client already exists.
      */
     protected void setTimeout(){
         if (client!=null){
-            Cache cache = new Cache(new File(OrgConfigPath.PathBase, "httpcache"), 1024 * 1024 * 30);
+            synchronized (OrgWebBase.class) {
+                if (cache == null) {
+                    cache = new Cache(new File(OrgConfigPath.PathBase, "httpcache"), 1024 * 1024 * 30);
+                }
+            }
             client = new OkHttpClient.Builder()
                     .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)

@@ -60,6 +60,7 @@ public class OrgWebGet extends OrgWebBase {
                     writeCache(url,rs);
                 }else{
                     // A non-2xx response gives null, not "", so callers must check for both.
+                    response.close();
                     rs=null;
                 }
 
@@ -100,6 +101,8 @@ public class OrgWebGet extends OrgWebBase {
                     Gson gson=new Gson();
                     d=gson.fromJson(rs,DResult.class);
                     writeCache(url,rs);
+                }else{
+                    response.close();
                 }
 
             }catch (Exception e){
@@ -154,6 +157,7 @@ public class OrgWebGet extends OrgWebBase {
                             DResult dr=gson.fromJson(rs,DResult.class);
                             listener.onSuccess(dr);
                         }else{
+                            response.close();
                             listener.onFailed(null);
                         }
 
@@ -162,9 +166,9 @@ public class OrgWebGet extends OrgWebBase {
             }
 
         }catch (Exception e){
-            // Exceptions before or during enqueue are only logged, so the listener is never called
-            // in that case.
+            // Exceptions before or during enqueue are logged and reported as a failure.
             e.printStackTrace();
+            listener.onFailed(null);
         }
     }
 
@@ -195,6 +199,7 @@ public class OrgWebGet extends OrgWebBase {
                             writeCache(url,rs);
                             listener.onSuccess(rs);
                         }else{
+                            response.close();
                             listener.onFailed(null);
                         }
 
@@ -204,6 +209,7 @@ public class OrgWebGet extends OrgWebBase {
 
         }catch (Exception e){
             e.printStackTrace();
+            listener.onFailed(null);
         }
     }
 

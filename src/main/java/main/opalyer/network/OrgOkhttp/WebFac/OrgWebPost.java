@@ -68,6 +68,7 @@ public class OrgWebPost extends OrgWebBase {
                 rs=response.body().string();
                 writeCache(url,rs);
             }else{
+                response.close();
                 rs=null;
             }
 
@@ -105,6 +106,8 @@ public class OrgWebPost extends OrgWebBase {
                     d.check();
                 }
                 writeCache(url,rs);
+            }else{
+                response.close();
             }
         }
         return  d;
@@ -139,16 +142,19 @@ public class OrgWebPost extends OrgWebBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // The POST callbacks do not check isSuccessful, so error bodies are parsed
-                        // and given to onSuccess as well.
-                        Gson gson=new Gson();
-                        String rs=response.body().string();
-                        DResult dr=gson.fromJson(rs,DResult.class) ;
-                        if (dr!=null){
-                            dr.check();
+                        if (response.isSuccessful()){
+                            Gson gson=new Gson();
+                            String rs=response.body().string();
+                            DResult dr=gson.fromJson(rs,DResult.class) ;
+                            if (dr!=null){
+                                dr.check();
+                            }
+                            writeCache(url,rs);
+                            listener.onSuccess(dr);
+                        }else{
+                            response.close();
+                            listener.onFailed(null);
                         }
-                        writeCache(url,rs);
-                        listener.onSuccess(dr);
 
                     }
                 });
@@ -158,7 +164,7 @@ public class OrgWebPost extends OrgWebBase {
 
         }catch (Exception e){
             e.printStackTrace();
-
+            listener.onFailed(null);
         }
     }
 
@@ -185,16 +191,21 @@ public class OrgWebPost extends OrgWebBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String rs=response.body().string();
-                        writeCache(url,rs);
-                        listener.onSuccess(rs);
+                        if (response.isSuccessful()){
+                            String rs=response.body().string();
+                            writeCache(url,rs);
+                            listener.onSuccess(rs);
+                        }else{
+                            response.close();
+                            listener.onFailed(null);
+                        }
                     }
                 });
             }
 
         }catch (Exception e){
             e.printStackTrace();
-
+            listener.onFailed(null);
         }
     }
 

@@ -83,6 +83,8 @@ public class OrgWebPostEncrypt extends OrgWebBase {
             if (response.isSuccessful()) {
                 // The body is read once here; a failed status leaves rs null.
                 rs = response.body().string();
+            } else {
+                response.close();
             }
         }
 
@@ -120,6 +122,8 @@ public class OrgWebPostEncrypt extends OrgWebBase {
                 if (dr != null) {
                     dr.check();
                 }
+            } else {
+                response.close();
             }
         }
 
@@ -129,7 +133,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
     /**
      * Asynchronous variant. It does not require a non-empty express, so a null express is signed
      * as the text "null&android_cur_ver=...". Errors while building the request are printed and
-     * the listener is never called.
+     * reported to the listener as a failure, as is a non-2xx status.
      */
     @Override
     public void execute(final OrgWebOnListener<DResult> listener) {
@@ -161,18 +165,24 @@ public class OrgWebPostEncrypt extends OrgWebBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String rs = response.body().string();
-                        Gson gson = new Gson();
-                        DResult dr = gson.fromJson(rs, DResult.class);
-                        if (dr != null) {
-                            dr.check();
+                        if (response.isSuccessful()) {
+                            String rs = response.body().string();
+                            Gson gson = new Gson();
+                            DResult dr = gson.fromJson(rs, DResult.class);
+                            if (dr != null) {
+                                dr.check();
+                            }
+                            listener.onSuccess(dr);
+                        } else {
+                            response.close();
+                            listener.onFailed(null);
                         }
-                        listener.onSuccess(dr);
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFailed(null);
         }
     }
 
@@ -207,13 +217,19 @@ public class OrgWebPostEncrypt extends OrgWebBase {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String rs = response.body().string();
-                        listener.onSuccess(rs);
+                        if (response.isSuccessful()) {
+                            String rs = response.body().string();
+                            listener.onSuccess(rs);
+                        } else {
+                            response.close();
+                            listener.onFailed(null);
+                        }
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFailed(null);
         }
     }
 
