@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's Graph request (no Graph server here): the "me" request answers
-// on the main thread from the access token: id, email and ids_for_business.
+// on the main thread from the access token: id, email and ids_for_business. A token without a
+// user id is refused: the callback gets no object, as the SDK gives on an error.
 package com.facebook;
 
 import android.os.Bundle;
@@ -34,6 +35,10 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (accessToken.getUserId().isEmpty()) {
+                    callback.onCompleted(null, new GraphResponse());
+                    return;
+                }
                 JSONObject me = new JSONObject();
                 try {
                     me.put("id", accessToken.getUserId());

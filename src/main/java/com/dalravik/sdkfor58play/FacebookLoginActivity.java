@@ -112,11 +112,13 @@ public class FacebookLoginActivity extends Activity {
 				            @Override
 				            public void onCompleted(JSONObject object, GraphResponse response) {
 				            	Log.d(TAG,"object = "+object);
-				            	
+				            	if (object == null) {
+				            		object = new JSONObject();
+				            	}
 				            	fb_id = object.optString("id");
 				                fb_email = object.optString("email");
 				                JSONObject ids_for_business = object.optJSONObject("ids_for_business");
-				                data = ids_for_business.optString("data");
+				                data = ids_for_business == null ? "" : ids_for_business.optString("data");
 				                
 				                Log.d(TAG,"ID = "+fb_id);
 				                Log.d(TAG,"Email = "+fb_email);
@@ -187,6 +189,7 @@ public class FacebookLoginActivity extends Activity {
     	        if(entity!=null){
     	        	result = EntityUtils.toString(entity);
     	        }
+    	        client.getConnectionManager().shutdown();
     	        
     	        
     		}catch(Exception ex){

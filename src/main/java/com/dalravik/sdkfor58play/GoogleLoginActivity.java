@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -52,7 +53,7 @@ public class GoogleLoginActivity extends FragmentActivity implements GoogleApiCl
         	Log.d(TAG, "Email = "+google_email);
 
 			String source = "mobile_"+SwordMainActivity.gamesn;
-			String data = "?email="+google_email+"&adsn="+source+ "&packagename="+SwordMainActivity.PackageName;
+			String data = "?email="+Uri.encode(google_email)+"&adsn="+source+ "&packagename="+SwordMainActivity.PackageName;
         	
 			GoogleTask SignupTask = new GoogleTask(this); 
 			SignupTask.setdataString(data);
@@ -141,6 +142,7 @@ public class GoogleLoginActivity extends FragmentActivity implements GoogleApiCl
     	        if(entity!=null){
     	        	result = EntityUtils.toString(entity);
     	        }
+    	        client.getConnectionManager().shutdown();
     	        
     		}catch(Exception ex){
     			

@@ -187,6 +187,7 @@ public class SwordMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnableRef);
 		// 紀錄IMEI
 		String sign = ExtrasUtils.MD5(gamesn + Imei
 				+ "<imei-salt>");

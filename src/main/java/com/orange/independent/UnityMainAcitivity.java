@@ -116,18 +116,13 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
      */
     public void UnityToAndroidLoadStart() {
         OLog.i("----------UnityToAndroidLoadStart--", "UnityToAndroidLoadStart");
-        runOnUiThread(new Runnable() {
+        loadBg.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 loadBg.setVisibility(View.GONE);
                 mUnityView.setVisibility(LinearLayout.VISIBLE);
             }
-        });
+        }, 500);
     }
 
     private void startGame() {
@@ -412,6 +407,10 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
                     isBuyFlower = false;
                 }
             }
+        } else if (requestCode == 0 && isBuyFlower) {
+            // 购买时取消登录，本次支付失败
+            pay.PayResult = "pay_fail";
+            isBuyFlower = false;
         }
     }
 
@@ -482,10 +481,14 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
                 flowerMun = "0";
                 goodsNum = 0;
                 pay.PayResult = null;
-            } else {
+            } else if (result != null) {
+                // 支付结束且未成功，只通知一次
+                if (timer != null) {
+                    timer.cancel();
+                }
                 userPayOverForUnity("0");
                 OLog.i("----------result--", "userPayOverForUnity: " + "0");
-
+                pay.PayResult = null;
             }
         }
     }

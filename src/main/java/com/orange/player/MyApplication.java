@@ -49,7 +49,7 @@ public class MyApplication extends Application{
 
         appInfo = new User();
 
-        OrgConfigPath.orgBaseUrl = geturl1;
+        OrgConfigPath.orgBaseUrl = isRelease ? geturl3 : geturl1;
 
         parameter = new SDKParameter();
         parameter.appSecret = "";
@@ -65,10 +65,10 @@ public class MyApplication extends Application{
     }
 
     public void removeActivity(Activity activity){
-        if( allActivities.get(allActivities.size()-1) != null && !allActivities.get(allActivities.size()-1).isFinishing() )
-            allActivities.get(allActivities.size()-1).finish();
+        if( activity != null && !activity.isFinishing() )
+            activity.finish();
 
-        allActivities.remove(allActivities.size()-1);
+        allActivities.remove(activity);
     }
 
     public void exit(){

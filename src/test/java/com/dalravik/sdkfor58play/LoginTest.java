@@ -139,7 +139,7 @@ public class LoginTest {
         assertTrue(userData().getString("user_id", "").matches("\\d+"));
         assertEquals("g1@mail.example", userData().getString("user_name", ""));
         assertEquals("Google", userData().getString("member_sorce", ""));
-        assertTrue(requested("/google/?email=g1@mail.example"));
+        assertTrue(requested("/google/?email=g1%40mail.example"));
     }
 
     @Test

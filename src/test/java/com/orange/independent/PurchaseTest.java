@@ -68,14 +68,17 @@ public class PurchaseTest {
     }
 
     private static boolean unityGot(String method, String message) {
+        return unityCount(method, message) > 0;
+    }
+
+    private static int unityCount(String method, String message) {
+        int count = 0;
         synchronized (UnityPlayer.messages) {
             for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method) && m[2].equals(message)) {
-                    return true;
-                }
+                count += m[1].equals(method) && m[2].equals(message) ? 1 : 0;
             }
         }
-        return false;
+        return count;
     }
 
     /** Unity asks to buy; returns the store's purchase intent that Pay started. */
@@ -96,7 +99,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void loggedInUnpaidPurchaseShowsFailureAndReportsZero() {
+    public void loggedInUnpaidPurchaseShowsFailureAndReportsZeroOnce() throws Exception {
         SPUtils.put(activity, "userId58Play", "580001");
         ShadowActivity.IntentForResult store = buy("5");
         assertEquals("jjud_60_flower", store.intent.getStringExtra("sku"));
@@ -104,15 +107,24 @@ public class PurchaseTest {
         assertTrue(progress instanceof ProgressDialog);
         assertFalse(progress.isShowing());
         assertEquals(1, requests("/goods/v2/pay/create_order"));
+        Thread.sleep(1500);
+        assertFalse(unityGot("userPayOverForUnity", "0"));
 
         shadowOf(activity).receiveResult(store.intent, Activity.RESULT_CANCELED, null);
         assertEquals(R.drawable.buyfail, shownImage());
         assertTrue(AppTestRunner.idleUntil(() -> unityGot("userPayOverForUnity", "0")));
+        Thread.sleep(1500);
+        assertEquals(1, unityCount("userPayOverForUnity", "0"));
         assertEquals("", data().getString("orderid", ""));
     }
 
     @Test
-    public void notLoggedInOrderOpensLoginThenBuys() {
+    public void notLoggedInOrderOpensLoginThenBuysOrReportsZero() {
+        activity.userGoToPayBuyUnity("10");
+        ShadowActivity.IntentForResult cancelled = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(AppTestRunner.idleUntil(() -> unityGot("userPayOverForUnity", "0")));
+
         activity.userGoToPayBuyUnity("10");
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SwordMainActivity.class.getName(), login.intent.getComponent().getClassName());

@@ -22,6 +22,8 @@ import com.jjud.forstarriver.R;
 import com.orange.player.MyApplication;
 import com.unity3d.player.UnityPlayer;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +70,7 @@ public class UnityMainAcitivityTest {
         UnityMainAcitivity activity = start();
 
         assertNotNull(MyApplication.appInfo);
-        assertNotNull(OrgConfigPath.orgBaseUrl);
+        assertEquals("http://api.player.example/m/cfg.php?device=android", OrgConfigPath.orgBaseUrl);
         ImageView run = activity.findViewById(R.id.run_img);
         AppTestRunner.idleUntil(() -> ((AnimationDrawable) run.getDrawable()).isRunning());
         assertTrue(((AnimationDrawable) run.getDrawable()).isRunning());
@@ -95,6 +97,7 @@ public class UnityMainAcitivityTest {
     public void unityLoadCallbacksShowGameThenLoginAndKeepUid() {
         UnityMainAcitivity activity = start();
         activity.UnityToAndroidLoadStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unity_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.load_bg).getVisibility());
 
@@ -134,12 +137,15 @@ public class UnityMainAcitivityTest {
     }
 
     @Test
-    public void removeActivityFinishesTheLastAdded() {
+    public void removeActivityFinishesAndRemovesTheGivenOne() {
         UnityMainAcitivity activity = start();
-        assertEquals(activity, MyApplication.allActivities.get(MyApplication.allActivities.size() - 1));
+        Activity later = Robolectric.buildActivity(Activity.class).create().get();
+        ((MyApplication) activity.getApplication()).addActivity(later);
         ((MyApplication) activity.getApplication()).removeActivity(activity);
         assertTrue(activity.isFinishing());
         assertFalse(MyApplication.allActivities.contains(activity));
+        assertFalse(later.isFinishing());
+        assertTrue(MyApplication.allActivities.contains(later));
     }
 
     @Test

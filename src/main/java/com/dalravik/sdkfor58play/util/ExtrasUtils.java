@@ -130,6 +130,7 @@ public class ExtrasUtils {
 				if (entity != null) {
 					result = EntityUtils.toString(entity);
 				}
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e("[Imei]", error);
 				e.printStackTrace();
@@ -203,6 +204,7 @@ public class ExtrasUtils {
 				if (entity != null) {
 					result = EntityUtils.toString(entity);
 				}
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e("[LogUid]", error);
 				e.printStackTrace();
