@@ -1,6 +1,6 @@
 package main.opalyer.Root.nl;
 
-public class et {
+public class Salt {
 
 	/**
 	 * 加密的盐值
