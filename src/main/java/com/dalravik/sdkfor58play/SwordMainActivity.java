@@ -64,7 +64,7 @@ public class SwordMainActivity extends Activity {
 		callbackManager = CallbackManager.Factory.create();
 
 		// 讀取已儲存的登入資料
-		SharedPreferences settings = getSharedPreferences("user_data", 0);
+		SharedPreferences settings = getSharedPreferences("user_data", MODE_PRIVATE);
 		String user_id1 = settings.getString("user_id", "");
 		String user_name1 = settings.getString("user_name", "");
 		String member_sorce1 = settings.getString("member_sorce", "");
@@ -121,7 +121,7 @@ public class SwordMainActivity extends Activity {
 				handler.removeCallbacks(runnableRef);
 
 				SharedPreferences settings = getSharedPreferences("user_data",
-						0);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("user_id", "");
 				editor.putString("user_name", "");

@@ -28,7 +28,7 @@ public class PayResultDialog {
 
     private void initView(int type) {
         convertView = (ImageView) LayoutInflater.from(mContext).inflate(R.layout.pay_result_layout, null);
-        if (type == 1)
+        if (type == TYPE_SUCCESS)
             convertView.setImageResource(R.drawable.buysuess);
         else
             convertView.setImageResource(R.drawable.buyfail);

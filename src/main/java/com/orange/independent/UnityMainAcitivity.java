@@ -442,7 +442,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         OLog.i("------messageId---", "messageId " + mes.messageId + "  object" + mes.obj.toString());
         cancelProgressDialog();
 
-        if ("ORDERID".equals(mes.messageId)) {
+        if (OrderMesCenter.orderId.equals(mes.messageId)) {
             OLog.i("------messageId---", "userId58Play " + SPUtils.get(this, "userId58Play", ""));
             orderIdStr = mes.obj.toString();
             if (!TextUtils.isEmpty(mes.obj.toString())) {

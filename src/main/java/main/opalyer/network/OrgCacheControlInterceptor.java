@@ -4,6 +4,8 @@ import com.orange.player.MyApplication;
 
 import java.io.IOException;
 
+import main.opalyer.network.OrgOkhttp.OrgWebUtility;
+
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
@@ -20,7 +22,7 @@ public class OrgCacheControlInterceptor implements Interceptor {
             response = originalResponse.newBuilder()
                     .removeHeader("Pragma")
                     .header("Cache-Control", String.format("max-age=%d", 60))
-                    .header("User-Agent", "opalyer " + MyApplication.appInfo.getVersionCode())
+                    .header(OrgWebUtility.USER_AGENT, "opalyer " + MyApplication.appInfo.getVersionCode())
                     .addHeader("ver-name", MyApplication.appInfo.getVersionName())
                     .build();
         } catch (Throwable e) {

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import main.opalyer.network.OrgCacheControlInterceptor;
 import main.opalyer.network.OrgOkhttp.Cache.OkHttpCache;
+import main.opalyer.network.OrgOkhttp.OrgWebUtility;
 import main.opalyer.network.OrgOkhttp.impcallback.OrgWebOnListener;
 import main.opalyer.network.data.DParamValue;
 import main.opalyer.network.data.DResult;
@@ -97,14 +98,14 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
 
     /**
      * Builds a new client each call, with the configured connect timeout, fixed 20 s read and
-     * write timeouts, and the shared 30 MB disk cache (1024*1024*30 = 31,457,280 bytes), opened on
-     * first use. It runs only while a client already exists.
+     * write timeouts, and the shared 30 MB disk cache (OK_HTTP_CACHE_MAX_SIZE), opened on first
+     * use. It runs only while a client already exists.
      */
     protected void setTimeout(){
         if (client!=null){
             synchronized (OrgWebBase.class) {
                 if (cache == null) {
-                    cache = new Cache(new File(OrgConfigPath.PathBase, "httpcache"), 1024 * 1024 * 30);
+                    cache = new Cache(new File(OrgConfigPath.PathBase, "httpcache"), OrgWebUtility.OK_HTTP_CACHE_MAX_SIZE);
                 }
             }
             client = new OkHttpClient.Builder()
@@ -180,14 +181,13 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
     }
 
     protected Request.Builder setHttpHeaders(Request.Builder requestb,String sign){
-        requestb.header("User-Agent",getUserAgent());
-        Environment env=MyApplication.appDevEnvironment;
+        requestb.header(OrgWebUtility.USER_AGENT,getUserAgent());
 
-        requestb.addHeader("x-env", "androidAlone");
+        requestb.addHeader(UrlParam.X_ENV, Environment.XenvName);
         // Unix time in seconds, for example 1700000000123 ms becomes 1700000000.
-        requestb.addHeader("x-ts",String.valueOf(System.currentTimeMillis()/1000));
-        requestb.addHeader("x-sign",sign);
-        requestb.addHeader("x-skey",getSKey());
+        requestb.addHeader(UrlParam.X_TS,String.valueOf(System.currentTimeMillis()/1000));
+        requestb.addHeader(UrlParam.X_SIGN,sign);
+        requestb.addHeader(UrlParam.X_SKEY,getSKey());
         return  requestb;
     }
 
@@ -198,9 +198,9 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
 
     /**For Http Head . If has other Header, please rewrite it  **/
     protected  Request.Builder setHttpHeaders(Request.Builder requestb){
-        requestb.header("User-Agent",getUserAgent());
-        requestb.addHeader("x-env", "android");
-        requestb.addHeader("x-ts",String.valueOf(System.currentTimeMillis()/1000));
+        requestb.header(OrgWebUtility.USER_AGENT,getUserAgent());
+        requestb.addHeader(UrlParam.X_ENV, UrlParam.X_ENV_VALUE);
+        requestb.addHeader(UrlParam.X_TS,String.valueOf(System.currentTimeMillis()/1000));
         return  requestb;
     }
 
@@ -224,7 +224,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
 		
 		String userAgent = "";
 		try {
-            if(Build.VERSION.SDK_INT >= 17) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     userAgent = WebSettings.getDefaultUserAgent(MyApplication.AppContext);
                 } catch (Exception e) {
