@@ -86,11 +86,6 @@ public abstract class DataBase {
     // Same normalisation as init(), also reporting null lists, then calls displayAll().
     public void check() {
 
-        // this can never be null inside an instance method, so this return is never taken.
-        if (this == null) {
-            return;
-        }
-
         try {
             Class<? extends DataBase> cls = this.getClass();
             Field[] fields = cls.getDeclaredFields();

@@ -192,8 +192,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
     }
 
     private  String  getSKey(){
-        String skey="";
-        return  skey;
+        return  "";
     }
 
     /**For Http Head . If has other Header, please rewrite it  **/
@@ -214,8 +213,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
         List<DParamValue> plist= UrlParam.ValuseToHash(urlParam);
         UrlParam.sorthash(plist);
         String sortMessqge=UrlParam.getHashValues(plist)+ UrlParam.getAndroidSalt();
-        String md5=EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
-        return  md5;
+        return  EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
     }
 
 
@@ -248,7 +246,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
                 if(c > 31 && c < 127) {
                     sb.append(c);
                 } else {
-                    sb.append(String.format("\\u%04x", new Object[]{Integer.valueOf(c)}));
+                    sb.append(String.format("\\u%04x", (int) c));
                 }
             }
 

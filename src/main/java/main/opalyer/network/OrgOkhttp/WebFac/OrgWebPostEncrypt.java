@@ -56,7 +56,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
         String rs = null;
         // Nothing is sent and null is returned when express is empty or url or the parameter map
         // is null.
-        if (StringUtils.isEmpty(express) == false && url != null && hashMap != null) {
+        if (!StringUtils.isEmpty(express) && url != null && hashMap != null) {
             setTimeout();
             // The signature covers only the query string in express, not the posted body.
             express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
@@ -75,10 +75,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
             // The body is sent under the JSON media type, but its content is whatever
             // hashMap2UrlPs builds from the map.
             RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
-            Request request = null;
-            Request.Builder builder = new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody);
-            builder = setHttpHeaders(builder, md5);
-            request = builder.build();
+            Request request = setHttpHeaders(new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody), md5).build();
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 // The body is read once here; a failed status leaves rs null.
@@ -98,7 +95,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
     @Override
     public DResult getResultSyn() throws Exception {
         DResult dr = null;
-        if (StringUtils.isEmpty(express) == false && url != null && hashMap != null) {
+        if (!StringUtils.isEmpty(express) && url != null && hashMap != null) {
             setTimeout();
             express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
             List<DParamValue> plist = UrlParam.ValuseToHash(express);
@@ -108,11 +105,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
             express = express + "&sign=" + md5;
             url = url + "?" + express;
             RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
-            Request request = null;
-
-            final Request.Builder builderV = new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody);
-            Request.Builder builder = setHttpHeaders(builderV, md5);
-            request = builder.build();
+            Request request = setHttpHeaders(new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody), md5).build();
 
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
@@ -149,10 +142,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
                 express = express + "&sign=" + md5;
                 url = url + "?" + express;
                 RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
-                Request request = null;
-                final Request.Builder builderV = new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody);
-                Request.Builder builder = setHttpHeaders(builderV, md5);
-                request = builder.build();
+                Request request = setHttpHeaders(new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody), md5).build();
 
                 Call call = client.newCall(request);
                 call.enqueue(new Callback() {
@@ -203,10 +193,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
                 express = express + "&sign=" + md5;
                 url = url + "?" + express;
                 RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
-                Request request = null;
-                final Request.Builder builderV = new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody);
-                Request.Builder builder = setHttpHeaders(builderV, md5);
-                request = builder.build();
+                Request request = setHttpHeaders(new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody), md5).build();
 
                 Call call = client.newCall(request);
                 call.enqueue(new Callback() {
@@ -241,7 +228,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
     @Override
     public Response getOkHttpResponse() throws Exception {
         Response response = null;
-        if (StringUtils.isEmpty(express) == false && url != null && hashMap != null) {
+        if (!StringUtils.isEmpty(express) && url != null && hashMap != null) {
             setTimeout();
             express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
             List<DParamValue> plist = UrlParam.ValuseToHash(express);
@@ -251,12 +238,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
             express = express + "&sign=" + md5;
             url = url + "?" + express;
             RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
-            Request request = null;
-            final Request.Builder builderV = new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody);
-
-            Request.Builder builder = setHttpHeaders(builderV, md5);
-
-            request = builder.build();
+            Request request = setHttpHeaders(new Request.Builder().cacheControl(getCacheControl()).url(url).post(requestBody), md5).build();
 
             response = client.newCall(request).execute();
         }
