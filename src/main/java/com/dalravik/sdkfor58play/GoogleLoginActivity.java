@@ -136,9 +136,9 @@ public class GoogleLoginActivity extends FragmentActivity implements GoogleApiCl
     			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
     			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
     			HttpClient client = new DefaultHttpClient(httpParameters);
-    			HttpGet post = new HttpGet(url);
+    			HttpGet get = new HttpGet(url);
     	        
-    	        HttpEntity entity = client.execute(post).getEntity();
+    	        HttpEntity entity = client.execute(get).getEntity();
     	        if(entity!=null){
     	        	result = EntityUtils.toString(entity);
     	        }

@@ -56,7 +56,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
     // 支付控制
     private Pay pay;
     // 花朵数量，标记
-    private String flowerMun = "0";
+    private String flowerNum = "0";
     private String language = "0";
     // 计数
     private Timer timer;
@@ -67,7 +67,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
     // 保存金额
     private int goodsNum = 0;
     private boolean isBuyFlower = false;
-    String gameEXtPathString;
+    String gameExtPathString;
     private ImageView runImg;
     public AppEventsLogger logger;
 
@@ -79,7 +79,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         pay = new Pay(this);
         initTalkingData();
         initView();
-        initDate();
+        initData();
         initDialog();
 
         ((MyApplication) getApplicationContext()).addActivity(this);
@@ -152,7 +152,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         TCAgent.setReportUncaughtExceptions(true);
     }
 
-    private void initDate() {
+    private void initData() {
         Resources resources = getResources();
         MyApplication.gameGindex = resources.getString(R.string.org_gindex);
         MyApplication.gameName = resources.getString(R.string.app_name);
@@ -209,7 +209,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         sb.append("\"guid\":\"YOUR_GAME_GUID\",");
         sb.append("\"api_base_c\":\"https://c.66rpg.com/cloud/v1/index/\",");
         sb.append("\"android_rootpath\":\"/storage/emulated/0/AvgOrangeNewAloneFlower/" + "/" + "694089" + "/" + "0" + "\"" + ",");
-        sb.append("\"android_resource_path\":\"" + gameEXtPathString + "\"" + ",");
+        sb.append("\"android_resource_path\":\"" + gameExtPathString + "\"" + ",");
         sb.append("\"fontType\":1,\"haveOrgMenu\":0,\"haveJianFanMenu\":0,\"isLogOpen\":1}");
 
         String info = sb.toString();
@@ -253,20 +253,20 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
             switch (msg) {
                 case "5":
                     goodsId = "jjud_60_flower";
-                    flowerMun = "60";
+                    flowerNum = "60";
                     break;
                 case "10":
                     goodsId = "jjud_120_flower";
-                    flowerMun = "120";
+                    flowerNum = "120";
 
                     break;
                 case "18":
                     goodsId = "jjud_180_flower";
-                    flowerMun = "180";
+                    flowerNum = "180";
                     break;
                 case "30":
                     goodsId = "jjud_300_flower";
-                    flowerMun = "300";
+                    flowerNum = "300";
                     break;
             }
         }
@@ -274,7 +274,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         if (timer != null) {
             timer.cancel();
         }
-        OrderNetWork.getInstance(this).getOrderId(Integer.parseInt(flowerMun));
+        OrderNetWork.getInstance(this).getOrderId(Integer.parseInt(flowerNum));
     }
 
     /**
@@ -374,8 +374,8 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
             OLog.i("---------checkExpansion---", "apkExpansionFiles false");
             return false;
         } else {
-            gameEXtPathString = apkExpansionFiles[0];
-            OLog.i("---------checkExpansion---", "apkExpansionFiles " + gameEXtPathString);
+            gameExtPathString = apkExpansionFiles[0];
+            OLog.i("---------checkExpansion---", "apkExpansionFiles " + gameExtPathString);
             return true;
         }
     }
@@ -478,7 +478,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
                     timer.cancel();
                 }
                 userPayOverForUnity("" + goodsNum);
-                flowerMun = "0";
+                flowerNum = "0";
                 goodsNum = 0;
                 pay.PayResult = null;
             } else if (result != null) {

@@ -27,9 +27,9 @@ public class MyApplication extends Application{
     public  SDKParameter parameter;
     public static List<Activity> allActivities=new ArrayList<>();
 
-    String geturl1 = "http://pdo-test-api.example/m/cfg.php?api_env=test&andriod_ver=4";
-    String geturl2 = "http://debug-api.example/m/cfg.php?api_env=debug&andriod_ver=4";
-    String geturl3 = "http://api.player.example/m/cfg.php?device=android";
+    String testConfigUrl = "http://pdo-test-api.example/m/cfg.php?api_env=test&andriod_ver=4";
+    String debugConfigUrl = "http://debug-api.example/m/cfg.php?api_env=debug&andriod_ver=4";
+    String releaseConfigUrl = "http://api.player.example/m/cfg.php?device=android";
 
 
 
@@ -49,7 +49,7 @@ public class MyApplication extends Application{
 
         appInfo = new User();
 
-        OrgConfigPath.orgBaseUrl = isRelease ? geturl3 : geturl1;
+        OrgConfigPath.orgBaseUrl = isRelease ? releaseConfigUrl : testConfigUrl;
 
         parameter = new SDKParameter();
         parameter.appSecret = "";

@@ -37,10 +37,10 @@ public class LSign {
 		return isCan;
 	}
 
-	public static String getFileMD5(String fileUri)  {
+	public static String getFileMD5(String content)  {
 		try{
 			String md5Str = null;
-			byte[] data = fileUri.getBytes();
+			byte[] data = content.getBytes();
 			if(data!=null){
 				StringBuffer buffer = new StringBuffer("");
 				try {

@@ -174,13 +174,13 @@ public class OWRFile {
         return isOpen;
     }
 
-    public static boolean ReplaceRes(String path,int startVince,byte[] b){
+    public static boolean ReplaceRes(String path,int start,byte[] b){
         boolean isOpen = true;
         try {
             RandomAccessFile rf = new RandomAccessFile(path,"rw");
             // Overwrites in place at the given offset. Writing past the current end extends the
             // file.
-            rf.seek(startVince);
+            rf.seek(start);
             rf.write(b);
             rf.close();
         } catch (Exception e) {
@@ -576,15 +576,15 @@ public class OWRFile {
         Log.d("原路径",dir);
         // The name of the parent directory of dir is looked up in map2. On a hit, that directory
         // is replaced by the mapped path, with backslashes turned into '/'. Example: dir "x/y/z"
-        // gives temp "x/y" and tempwrok "y".
+        // gives temp "x/y" and tempWork "y".
         String temp = dir.substring(0,dir.lastIndexOf("/"));
-        String tempwrok =  temp.substring(temp.lastIndexOf("/") + 1,temp.length());
+        String tempWork =  temp.substring(temp.lastIndexOf("/") + 1,temp.length());
         String tempP = dir;
-        if(map2.get(tempwrok) != null){
+        if(map2.get(tempWork) != null){
             String workpath = temp.substring(0,temp.lastIndexOf("/"));
-            tempP =  workpath + map2.get(tempwrok).replace('\\','/');
+            tempP =  workpath + map2.get(tempWork).replace('\\','/');
         }
-        Log.d("分离路径",tempwrok);
+        Log.d("分离路径",tempWork);
         Log.d("新路径",tempP);
         File mWorkingPath = new File(tempP);
 

@@ -110,8 +110,8 @@ public class OrderNetWork {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("channel_id=" +plat_id+ "&game_id=YOUR_GAME_ID" +"&time=" + ts);
         stringBuffer.append("YOUR_SIGN_SECRET");
-        String sing = LSign.getFileMD5(stringBuffer.toString());
-        paramsMap.put("sign", sing);
+        String sign = LSign.getFileMD5(stringBuffer.toString());
+        paramsMap.put("sign", sign);
 
         try {
             String jsw = new DefaultHttp().createGet().url(baseUrlV1 + "/api/token/v1/index/user_token").setParam(paramsMap).getResultSynBeString();
@@ -155,9 +155,9 @@ public class OrderNetWork {
         stringBuffer.append("&goods_num=" + 1);
         stringBuffer.append("&token=" + tokenStr);//会变
         stringBuffer.append("&ts=" + tsStr+"&YOUR_ORDER_SIGN_KEY");
-        String sing = LSign.getFileMD5(stringBuffer.toString());
-        OLog.i("-------creatOrder------", "sign " + sing);
-        paramsMap.put("sign", sing);
+        String sign = LSign.getFileMD5(stringBuffer.toString());
+        OLog.i("-------creatOrder------", "sign " + sign);
+        paramsMap.put("sign", sign);
 
         paramsMap.put("prare", "0");
         paramsMap.put("special", "0");

@@ -49,9 +49,9 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
      * 15 days in milliseconds: 15*24*60*60*1000 = 1,296,000,000. This still fits in an int, whose
      * limit is about 2.147e9.
      */
-    protected  int  chcheTime=15*24*60*60*1000;
+    protected  int  cacheTime=15*24*60*60*1000;
     /** One disk cache for every client that setTimeout() builds. */
-    private static Cache cache;
+    private static Cache diskCache;
     @Override
     public ImpOrgWebBase url(String url) {
         this.url=url;
@@ -92,7 +92,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
 
     @Override
     public ImpOrgWebBase setCache(int time) {
-        chcheTime=time;
+        cacheTime=time;
         return this;
     }
 
@@ -104,15 +104,15 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
     protected void setTimeout(){
         if (client!=null){
             synchronized (OrgWebBase.class) {
-                if (cache == null) {
-                    cache = new Cache(new File(OrgConfigPath.PathBase, "httpcache"), OrgWebUtility.OK_HTTP_CACHE_MAX_SIZE);
+                if (diskCache == null) {
+                    diskCache = new Cache(new File(OrgConfigPath.PathBase, "httpcache"), OrgWebUtility.OK_HTTP_CACHE_MAX_SIZE);
                 }
             }
             client = new OkHttpClient.Builder()
                     .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
-                    .cache(cache)
+                    .cache(diskCache)
                     .addInterceptor(new OrgCacheControlInterceptor())
                     .build();
 
@@ -124,11 +124,11 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
      */
     protected CacheControl getCacheControl() {
         CacheControl cache=null;
-        // GETs may be served from the cache for chcheTime. All other requests force no-cache and
+        // GETs may be served from the cache for cacheTime. All other requests force no-cache and
         // no-store with max-age 0.
         if (this instanceof OrgWebGet){
             cache=new CacheControl.Builder()
-                    .maxAge(chcheTime, TimeUnit.MILLISECONDS)
+                    .maxAge(cacheTime, TimeUnit.MILLISECONDS)
                     .build();
         }else{
             cache=new CacheControl.Builder()
@@ -212,8 +212,8 @@ public abstract class OrgWebBase implements ImpOrgWebBase{
         // lowercase hex. It depends on values, not on the order of the map.
         List<DParamValue> plist= UrlParam.ValuseToHash(urlParam);
         UrlParam.sorthash(plist);
-        String sortMessqge=UrlParam.getHashValues(plist)+ UrlParam.getAndroidSalt();
-        return  EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
+        String sortMessage=UrlParam.getHashValues(plist)+ UrlParam.getAndroidSalt();
+        return  EncryptUtils.encryptMD5ToString(sortMessage.getBytes()).toLowerCase();
     }
 
 

@@ -65,8 +65,8 @@ public class OrgWebPostEncrypt extends OrgWebBase {
             // same order for the sign to match. For "b=2&a=1" the signed text is "a=1&b=2"
             // followed by the salt.
             UrlParam.sorthash(plist);
-            String sortMessqge = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
-            String md5 = EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
+            String sortMessage = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
+            String md5 = EncryptUtils.encryptMD5ToString(sortMessage.getBytes()).toLowerCase();
             // Sign is appended after hashing, so it is never part of its own input.
             express = express + "&sign=" + md5;
             // url and express are both changed in place, so a second call on the same instance
@@ -100,8 +100,8 @@ public class OrgWebPostEncrypt extends OrgWebBase {
             express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
             List<DParamValue> plist = UrlParam.ValuseToHash(express);
             UrlParam.sorthash(plist);
-            String sortMessqge = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
-            String md5 = EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
+            String sortMessage = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
+            String md5 = EncryptUtils.encryptMD5ToString(sortMessage.getBytes()).toLowerCase();
             express = express + "&sign=" + md5;
             url = url + "?" + express;
             RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
@@ -137,8 +137,8 @@ public class OrgWebPostEncrypt extends OrgWebBase {
                 express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
                 List<DParamValue> plist = UrlParam.ValuseToHash(express);
                 UrlParam.sorthash(plist);
-                String sortMessqge = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
-                String md5 = EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
+                String sortMessage = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
+                String md5 = EncryptUtils.encryptMD5ToString(sortMessage.getBytes()).toLowerCase();
                 express = express + "&sign=" + md5;
                 url = url + "?" + express;
                 RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
@@ -188,8 +188,8 @@ public class OrgWebPostEncrypt extends OrgWebBase {
                 express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
                 List<DParamValue> plist = UrlParam.ValuseToHash(express);
                 UrlParam.sorthash(plist);
-                String sortMessqge = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
-                String md5 = EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
+                String sortMessage = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
+                String md5 = EncryptUtils.encryptMD5ToString(sortMessage.getBytes()).toLowerCase();
                 express = express + "&sign=" + md5;
                 url = url + "?" + express;
                 RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
@@ -233,8 +233,8 @@ public class OrgWebPostEncrypt extends OrgWebBase {
             express = express + "&android_cur_ver=" + MyApplication.appInfo.getVersionName();
             List<DParamValue> plist = UrlParam.ValuseToHash(express);
             UrlParam.sorthash(plist);
-            String sortMessqge = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
-            String md5 = EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
+            String sortMessage = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
+            String md5 = EncryptUtils.encryptMD5ToString(sortMessage.getBytes()).toLowerCase();
             express = express + "&sign=" + md5;
             url = url + "?" + express;
             RequestBody requestBody = RequestBody.create(OrgWebUtility.MEDIA_TYPE_JSON, OrgWeb.hashMap2UrlPs(hashMap, isUrlEncode));
